@@ -39,7 +39,13 @@ public class TestClient extends TextWebSocketHandler implements AutoCloseable {
 		closed.complete(status);
 	}
 
-	public void send(String text) throws IOException {
+	/**
+	 * Sends after a pause: the server sends to a session from the thread of each
+	 * sender, and a session takes one send at a time, so the replies to the
+	 * previous message must be fully sent first.
+	 */
+	public void send(String text) throws IOException, InterruptedException {
+		Thread.sleep(100);
 		session.sendMessage(new TextMessage(text));
 	}
 
