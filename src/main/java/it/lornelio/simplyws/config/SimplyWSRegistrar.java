@@ -142,8 +142,10 @@ public class SimplyWSRegistrar implements ImportBeanDefinitionRegistrar {
 			BeanDefinitionRegistry registry) {
 
 		for (Class<? extends WebSocketSecurity> clazz : securityChainClasses) {
-			registry.registerBeanDefinition(clazz.getName(),
-					BeanDefinitionBuilder.genericBeanDefinition(clazz).getBeanDefinition());
+			if (!registry.containsBeanDefinition(clazz.getName())) {
+				registry.registerBeanDefinition(clazz.getName(),
+						BeanDefinitionBuilder.genericBeanDefinition(clazz).getBeanDefinition());
+			}
 		}
 	}
 }

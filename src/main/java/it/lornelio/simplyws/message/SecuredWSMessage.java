@@ -5,13 +5,13 @@ package it.lornelio.simplyws.message;
  */
 public class SecuredWSMessage<P, C> extends WSMessage<P, C> {
 	
-	private String secureKey;
+	private String token;
 
 	/**
 	 * @return the token
 	 */
 	public String getToken() {
-		return secureKey;
+		return token;
 	}
 	
 	
