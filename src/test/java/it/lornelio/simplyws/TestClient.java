@@ -39,13 +39,7 @@ public class TestClient extends TextWebSocketHandler implements AutoCloseable {
 		closed.complete(status);
 	}
 
-	/**
-	 * Sends after a pause: the server sends to a session from the thread of each
-	 * sender, and a session takes one send at a time, so the replies to the
-	 * previous message must be fully sent first.
-	 */
-	public void send(String text) throws IOException, InterruptedException {
-		Thread.sleep(100);
+	public void send(String text) throws IOException {
 		session.sendMessage(new TextMessage(text));
 	}
 

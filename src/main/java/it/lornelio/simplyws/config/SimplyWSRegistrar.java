@@ -129,7 +129,9 @@ public class SimplyWSRegistrar implements ImportBeanDefinitionRegistrar {
 
 						String beanName = notifier.getName().concat("_").concat(method.getName());
 						BeanDefinition definition = builder.getBeanDefinition();
-						registry.registerBeanDefinition(beanName, definition);
+						if (!registry.containsBeanDefinition(beanName)) {
+							registry.registerBeanDefinition(beanName, definition);
+						}
 					}
 				}
 			} catch (IllegalArgumentException | SecurityException e) {

@@ -1,6 +1,7 @@
 package it.lornelio.simplyws.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.timeout;
@@ -63,6 +64,16 @@ class ExampleApplicationTest {
 			assertEquals(second, b.next());
 			assertEquals(second, a.next());
 			assertTrue(other.silent());
+
+			// both sending at once: each send to a session waits for the one before
+			for (int i = 0; i < 50; i++) {
+				a.send(first);
+				b.send(second);
+			}
+			for (int i = 0; i < 100; i++) {
+				assertNotNull(a.next());
+				assertNotNull(b.next());
+			}
 		}
 	}
 
@@ -93,6 +104,8 @@ class ExampleApplicationTest {
 	void messageWithoutPayloadUnsubscribes() throws Exception {
 		try (TestClient a = connect(); TestClient b = connect()) {
 			String hello = "{\"service\":\"talk\",\"context\":\"room3\",\"payload\":\"hello\"}";
+			a.send(hello);
+			a.next();
 			a.send(hello);
 			a.next();
 			b.send(hello);

@@ -11,8 +11,9 @@ import it.lornelio.simplyws.message.WSMessage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,9 +42,9 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 	private Collection<String>	services;
 
 	/**
-	 * Keys are never removed. Closing or unsubscribing only takes sessions out of the lists.
+	 * Keys are never removed. Closing or unsubscribing only takes sessions out of the sets.
 	 */
-	protected Map<SocketKey, Collection<WebSocketSession>>	sessionsMap = new HashMap<>();
+	protected Map<SocketKey, Collection<WebSocketSession>>	sessionsMap = new ConcurrentHashMap<>();
 
 	@Autowired
 	protected ObjectMapper			objectMapper;
@@ -66,7 +67,7 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 	public void afterConnectionClosed(WebSocketSession session,
 	        CloseStatus status) throws Exception {
 		// Keys are collected first so that onEnd runs for every service the session joined before
-		// the session is removed from the lists.
+		// the session is removed from the sets.
 		Collection<SocketKey> closedServices = new ArrayList<>();
 		for (Map.Entry<SocketKey, Collection<WebSocketSession>> entry : this.sessionsMap
 		        .entrySet()) {
@@ -136,7 +137,7 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 				// subscribed under this key.
 				boolean isHandshake = !sessionExist(key, session);
 				Collection<WebSocketSession> sessions = this.sessionsMap.computeIfAbsent(key,
-				        k -> new ArrayList<>());
+				        k -> new CopyOnWriteArraySet<>());
 				sessions.add(session);
 				if (service.getServiceHandshake() != null && isHandshake) {
 					WSMessage<Object, ?> handshake = new WSMessage<Object, Object>(
@@ -145,8 +146,10 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 					        .onBeginning(payload.getPayload()));
 					// The handshake reply goes only to the joining session and is sent before the
 					// message is echoed.
-					session.sendMessage(new TextMessage(
-					        this.objectMapper.writeValueAsBytes(handshake)));
+					synchronized (session) {
+						session.sendMessage(new TextMessage(
+						        this.objectMapper.writeValueAsBytes(handshake)));
+					}
 				}
 				// The payload is always non-null on this branch. The raw text is echoed to every
 				// subscriber, including the sender.
@@ -172,7 +175,9 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 				if (session.isOpen()) {
 					try {
 						logger.debug("Send message to {}", session.getId());
-						session.sendMessage(message);
+						synchronized (session) {
+							session.sendMessage(message);
+						}
 					} catch (IOException e) {
 						logger.error("Unable to send message {}",
 						        e.getLocalizedMessage());
