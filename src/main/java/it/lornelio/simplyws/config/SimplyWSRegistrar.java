@@ -70,9 +70,9 @@ public class SimplyWSRegistrar implements ImportBeanDefinitionRegistrar {
 		}
 	}
 
-	protected Advisor advisorBean(MethodInterceptor interceptor, String... advice) {
+	protected Advisor advisorBean(MethodInterceptor interceptor, String... triggers) {
 		AspectJExpressionPointcut pointcut = new AspectJExpressionPointcut();
-		pointcut.setExpression(String.join(" || ", advice));
+		pointcut.setExpression(String.join(" || ", triggers));
 		return new DefaultPointcutAdvisor(pointcut, interceptor);
 	}
 

@@ -29,10 +29,10 @@ public class MessageNotifierSupplier implements Supplier<MessageNotifier> {
 		try {
 	        // Notifier classes must declare a constructor taking exactly a
 	        // WebSocketMessageHandler.
-	        Constructor<MessageNotifier> cstr = notifier.getDeclaredConstructor(WebSocketMessageHandler.class);
+	        Constructor<MessageNotifier> constructor = notifier.getDeclaredConstructor(WebSocketMessageHandler.class);
 	        // The handler bean is looked up by qualifier on every call, so each get builds a new
 	        // notifier.
-	        return cstr.newInstance(SpringBeanLoader.getBean(qualifier, WebSocketMessageHandler.class));
+	        return constructor.newInstance(SpringBeanLoader.getBean(qualifier, WebSocketMessageHandler.class));
         } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
         	// Reflection failures are rethrown unchecked because Supplier.get cannot throw checked
         	// exceptions.

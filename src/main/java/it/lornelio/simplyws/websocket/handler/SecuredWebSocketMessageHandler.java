@@ -25,13 +25,13 @@ public class SecuredWebSocketMessageHandler extends WebSocketMessageHandler {
 			throws Exception {
 		
 		// The text is parsed here for the checks and parsed again by the parent handler.
-		SecuredWSMessage<?, ?> p = this.objectMapper.readValue(message.getPayload(), SecuredWSMessage.class);
+		SecuredWSMessage<?, ?> securedMessage = this.objectMapper.readValue(message.getPayload(), SecuredWSMessage.class);
 		boolean valid = true;
 		
 		for (Class<? extends WebSocketSecurity> security : securities) {
 			// Short-circuits: after the first failed check, later security beans are not called.
 			// An empty chain passes.
-			valid = valid && this.applicationContext.getBean(security).securityCheck(p);
+			valid = valid && this.applicationContext.getBean(security).securityCheck(securedMessage);
 		}
 		
 		// A failed check drops the message without any reply.

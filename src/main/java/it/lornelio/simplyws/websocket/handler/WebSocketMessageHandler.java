@@ -116,13 +116,13 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 	protected void handleTextMessage(WebSocketSession session,
 	        TextMessage message) throws Exception {
 		@SuppressWarnings("rawtypes")
-		WSMessage<?, ?> payload = this.objectMapper
+		WSMessage<?, ?> wsMessage = this.objectMapper
 		        .readValue(message.getPayload(), WSMessage.class);
 		// Throws ServiceNotAllowedException for a service not listed on this endpoint, before any
 		// subscription changes.
-		SocketKey key = generateKey(payload.getService(),
-		        payload.getContext());
-		if (payload.getPayload() == null) {
+		SocketKey key = generateKey(wsMessage.getService(),
+		        wsMessage.getContext());
+		if (wsMessage.getPayload() == null) {
 			// a message without payload unsubscribes the session
 			Collection<WebSocketSession> subscribed = this.sessionsMap.get(key);
 			if (subscribed != null) {
@@ -141,9 +141,9 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 				sessions.add(session);
 				if (service.getServiceHandshake() != null && isHandshake) {
 					WSMessage<Object, ?> handshake = new WSMessage<Object, Object>(
-					        payload.getService(), payload.getContext());
+					        wsMessage.getService(), wsMessage.getContext());
 					handshake.setPayload(service.getServiceHandshake()
-					        .onBeginning(payload.getPayload()));
+					        .onBeginning(wsMessage.getPayload()));
 					// The handshake reply goes only to the joining session and is sent before the
 					// message is echoed.
 					synchronized (session) {
@@ -153,14 +153,14 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 				}
 				// The payload is always non-null on this branch. The raw text is echoed to every
 				// subscriber, including the sender.
-				if (payload.getPayload() != null && payload.getBroadcast()) {
+				if (wsMessage.getPayload() != null && wsMessage.getBroadcast()) {
 					propagateMessage(sessions, message);
 				}
 				// Listeners are looked up by the plain service name, not the endpoint-prefixed
 				// one. They get the payload whether or not it was broadcast.
-				MessageListener listener = this.messageListenerFactory.getListener(payload.getService());
+				MessageListener listener = this.messageListenerFactory.getListener(wsMessage.getService());
 				if(listener != null) {
-					listener.handleMessage(payload.getPayload());
+					listener.handleMessage(wsMessage.getPayload());
 				}
 			}
 		}
