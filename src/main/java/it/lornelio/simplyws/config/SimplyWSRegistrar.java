@@ -22,7 +22,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.aop.Advisor;
 import org.springframework.aop.aspectj.AspectJExpressionPointcut;
 import org.springframework.aop.support.DefaultPointcutAdvisor;
-import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionBuilder;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.context.annotation.ImportBeanDefinitionRegistrar;
@@ -128,9 +127,8 @@ public class SimplyWSRegistrar implements ImportBeanDefinitionRegistrar {
 								() -> advisorBean(interceptor, triggers));
 
 						String beanName = notifier.getName().concat("_").concat(method.getName());
-						BeanDefinition definition = builder.getBeanDefinition();
 						if (!registry.containsBeanDefinition(beanName)) {
-							registry.registerBeanDefinition(beanName, definition);
+							registry.registerBeanDefinition(beanName, builder.getBeanDefinition());
 						}
 					}
 				}

@@ -20,9 +20,7 @@ public class SimplyWSSecurity extends HttpSessionHandshakeInterceptor {
 	public boolean beforeHandshake(ServerHttpRequest request, ServerHttpResponse response, WebSocketHandler wsHandler,
 			Map<String, Object> attributes) throws Exception {
 
-		boolean valid = super.beforeHandshake(request, response, wsHandler, attributes);
-
-		return valid;
+		return super.beforeHandshake(request, response, wsHandler, attributes);
 	}
 
 }
