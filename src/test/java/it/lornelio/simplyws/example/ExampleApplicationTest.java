@@ -23,9 +23,9 @@ import org.springframework.web.socket.CloseStatus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The jobs of the endpoint "chat", through the example application and a real
- * client. Each client waits for its replies before another one sends, except
- * where clients send at once on purpose.
+ * The endpoint "chat" of the example application, tried with real clients.
+ * Each client waits for its replies before another one sends, except where
+ * clients send at once on purpose.
  */
 @SpringBootTest(webEnvironment = WebEnvironment.RANDOM_PORT)
 class ExampleApplicationTest {
