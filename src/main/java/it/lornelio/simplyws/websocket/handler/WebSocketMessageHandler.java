@@ -146,9 +146,9 @@ public class WebSocketMessageHandler extends AbstractWebSocketHandler
 					        .onBeginning(wsMessage.getPayload()));
 					// The handshake reply goes only to the joining session and is sent before the
 					// message is echoed.
+					TextMessage reply = new TextMessage(this.objectMapper.writeValueAsBytes(handshake));
 					synchronized (session) {
-						session.sendMessage(new TextMessage(
-						        this.objectMapper.writeValueAsBytes(handshake)));
+						session.sendMessage(reply);
 					}
 				}
 				// The payload is always non-null on this branch. The raw text is echoed to every
